@@ -1,0 +1,7 @@
+// Stand-in for Realm's io.realm.RealmResults (see Realm.java): a snapshot of what a query found.
+package io.realm;
+
+import java.util.ArrayList;
+
+public class RealmResults<E> extends ArrayList<E> {
+}
