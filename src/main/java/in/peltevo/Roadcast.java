@@ -1,6 +1,8 @@
 package in.peltevo;
 
 import android.Manifest;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -8,12 +10,14 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
 import in.peltevo.locationHelper.ForegroundServiceLauncher;
 import in.peltevo.manager.SessionManager;
+import in.peltevo.receiver.AlarmReceiver;
 import in.peltevo.utils.HelperClient;
 
 /**
@@ -78,15 +82,20 @@ public class Roadcast {
             delegate.failure("Location permission is not granted");
             return;
         }
+        // Saved first: the launcher starts nothing while updates are stopped.
+        sessionManager.setRequestingLocationUpdates(true);
         ForegroundServiceLauncher.getInstance().startService(context, new RoadcastDelegate() {
             @Override
             public void success() {
-                sessionManager.setRequestingLocationUpdates(true);
+                getAlarmManager().setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                        SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_FIFTEEN_MINUTES,
+                        AlarmManager.INTERVAL_FIFTEEN_MINUTES, getAlarmIntent());
                 delegate.success();
             }
 
             @Override
             public void failure(String message) {
+                sessionManager.setRequestingLocationUpdates(false);
                 delegate.failure(message);
             }
         });
@@ -94,7 +103,17 @@ public class Roadcast {
 
     public void stopLocationUpdates() {
         ForegroundServiceLauncher.getInstance().stopService(context);
+        getAlarmManager().cancel(getAlarmIntent());
         sessionManager.setRequestingLocationUpdates(false);
+    }
+
+    private AlarmManager getAlarmManager() {
+        return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+    }
+
+    private PendingIntent getAlarmIntent() {
+        return PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class),
+                PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.lang.reflect.Field;
 
 import in.peltevo.Roadcast;
+import in.peltevo.RoadcastDelegate;
 import in.peltevo.utils.HelperClient;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +30,22 @@ final class Sdk {
         Roadcast.INSTANCE(app()).setServer("Server1");
         app().getSharedPreferences("in.roadcast.syncosdk", Context.MODE_PRIVATE).edit()
                 .putString("server_host", host).putInt("server_port", port).commit();
+    }
+
+    /**
+     * Starts location updates as the screen does, for device-42; a failure fails the test.
+     */
+    static void startLocationUpdates() {
+        Roadcast.INSTANCE(app()).startLocationUpdates("device-42", new RoadcastDelegate() {
+            @Override
+            public void success() {
+            }
+
+            @Override
+            public void failure(String message) {
+                throw new AssertionError(message);
+            }
+        });
     }
 
     static Context app() {

@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import in.peltevo.Roadcast;
-import in.peltevo.RoadcastDelegate;
 import in.peltevo.locationHelper.LocationUpdatesService;
 import in.peltevo.models.LocationRealm;
 import in.peltevo.utils.HelperClient;
@@ -49,16 +48,7 @@ public class TrackingTest {
         Sdk.pointServerAt("127.0.0.1", server.getPort());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Robolectric.buildActivity(MainActivity.class).setup();
-        Roadcast.INSTANCE(Sdk.app()).startLocationUpdates("device-42", new RoadcastDelegate() {
-            @Override
-            public void success() {
-            }
-
-            @Override
-            public void failure(String message) {
-                throw new AssertionError(message);
-            }
-        });
+        Sdk.startLocationUpdates();
         service = Robolectric.buildService(LocationUpdatesService.class).create();
     }
 

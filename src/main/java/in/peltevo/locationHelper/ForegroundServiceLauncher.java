@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.core.content.ContextCompat;
 
 import in.peltevo.RoadcastDelegate;
+import in.peltevo.utils.HelperClient;
 
 /**
  * Starts and stops the foreground tracking service, LocationUpdatesService.
@@ -18,7 +19,14 @@ public class ForegroundServiceLauncher {
         return INSTANCE;
     }
 
+    /**
+     * Starts nothing while location updates are stopped, so that a receiver cannot undo a stop.
+     */
     public void startService(Context context, RoadcastDelegate delegate) {
+        if (!HelperClient.getSessionManager(context).isRequestingLocationUpdates()) {
+            delegate.failure("Location updates are stopped");
+            return;
+        }
         try {
             ContextCompat.startForegroundService(context, new Intent(context, LocationUpdatesService.class));
         } catch (RuntimeException e) {
