@@ -1,6 +1,7 @@
 package in.peltevo.locationHelper;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.util.Log;
 
@@ -40,8 +41,9 @@ public class CommonServiceMethods {
         SessionManager sessionManager = HelperClient.getSessionManager(context);
         CommonMethods commonMethods = HelperClient.getCommonMethods();
         String uniqueId = sessionManager.getUniqueId();
-        float batteryStatus = commonMethods.getBatteryLevel(context);
-        boolean isCharging = commonMethods.isCharging(context);
+        Intent battery = commonMethods.getBatteryIntent(context);
+        float batteryStatus = commonMethods.getBatteryLevel(battery);
+        boolean isCharging = commonMethods.isCharging(battery);
 
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> {

@@ -14,22 +14,23 @@ import java.util.Locale;
  */
 public class CommonMethods {
 
-    private Intent getBatteryIntent(Context context) {
+    /**
+     * The sticky battery intent, or null when there is none; read it once for both helpers below.
+     */
+    public Intent getBatteryIntent(Context context) {
         return context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     /**
      * Battery level in percent, or -1 when it is not known.
      */
-    public float getBatteryLevel(Context context) {
-        Intent battery = getBatteryIntent(context);
+    public float getBatteryLevel(Intent battery) {
         int level = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         return level < 0 || scale <= 0 ? -1 : level * 100f / scale;
     }
 
-    public boolean isCharging(Context context) {
-        Intent battery = getBatteryIntent(context);
+    public boolean isCharging(Intent battery) {
         int status = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
     }
