@@ -47,7 +47,6 @@ public class TrackingTest {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         Sdk.pointServerAt("127.0.0.1", server.getPort());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Robolectric.buildActivity(MainActivity.class).setup();
         Sdk.startLocationUpdates();
         service = Robolectric.buildService(LocationUpdatesService.class).create();
     }
@@ -58,12 +57,8 @@ public class TrackingTest {
     }
 
     static void fix(double latitude, long time) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(77.5);
-        location.setTime(time);
-        location.setElapsedRealtimeNanos(TimeUnit.MILLISECONDS.toNanos(time));
-        shadowOf((LocationManager) Sdk.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf((LocationManager) Sdk.app().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(location(latitude, time));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -123,7 +118,9 @@ public class TrackingTest {
     private static Location location(double latitude, long time) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
+        location.setLongitude(77.5);
         location.setTime(time);
+        location.setElapsedRealtimeNanos(TimeUnit.MILLISECONDS.toNanos(time));
         return location;
     }
 
