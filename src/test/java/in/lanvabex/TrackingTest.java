@@ -12,8 +12,12 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import in.peltevo.Roadcast;
 import in.peltevo.locationHelper.LocationUpdatesService;
@@ -22,6 +26,7 @@ import in.peltevo.utils.HelperClient;
 
 import io.realm.Realm;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -135,5 +140,29 @@ public class TrackingTest {
         service.destroy();
         fix(12.5, System.currentTimeMillis());
         assertEquals(0, storedFixes());
+    }
+
+    @Test
+    public void theAuthClientLogsNoBodies() throws Exception {
+        List<String> logged = new ArrayList<>();
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        server.enqueue(new MockResponse().setBody("token-1"));
+        HelperClient.getAuthRequestInterface("").sendLocation(server.url("/").toString(), "device-42", new LocationRealm()).execute();
+
+        assertTrue(logged.toString().contains("<-- 200"));
+        assertFalse(logged.toString().contains("token-1"));
     }
 }

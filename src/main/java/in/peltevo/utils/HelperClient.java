@@ -63,8 +63,9 @@ public class HelperClient {
     public static Retrofit getAuthRetrofitClient(String serverBase) {
         if (authRetrofit == null) {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-            // BODY level logs full request and response headers and bodies.
-            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // BASIC level logs request and response lines only, never the credentials or tokens in
+            // headers and bodies.
+            interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
             authClientBuilder.addInterceptor(interceptor);
             OkHttpClient client = authClientBuilder.build();
             authRetrofit = new Retrofit.Builder()
