@@ -243,6 +243,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void stopLocationUpdates(){
         Roadcast.INSTANCE(this).stopLocationUpdates();
+        mainBinding.btnStartLocationUpdates.setText("Start Location Updates");
+        mainBinding.btnStartLocationUpdates.setEnabled(true);
     }
 
     /**

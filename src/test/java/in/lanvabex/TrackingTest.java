@@ -137,6 +137,8 @@ public class TrackingTest {
         assertEquals(LocationUpdatesService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         assertFalse(Roadcast.INSTANCE(activity).isLocationUpdateStarted());
+        assertEquals("Start Location Updates", activity.mainBinding.btnStartLocationUpdates.getText().toString());
+        assertTrue(activity.mainBinding.btnStartLocationUpdates.isEnabled());
         service.destroy();
         fix(12.5, System.currentTimeMillis());
         assertEquals(0, storedFixes());
