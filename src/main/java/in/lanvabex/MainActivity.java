@@ -66,9 +66,11 @@ public class MainActivity extends AppCompatActivity {
         mainBinding.imgServerSwitch.setOnClickListener((View.OnClickListener) view -> {
             if(server.matches("Server1")){
                 server = "Server2";
+                mainBinding.txtServerSelected.setText("Server 2 selected");
             }
             else{
                 server = "Server1";
+                mainBinding.txtServerSelected.setText("Server 1 selected");
             }
             Roadcast.INSTANCE(this).setServer(server);
         });

@@ -109,8 +109,10 @@ public class MainActivityTest {
 
         activity.mainBinding.imgServerSwitch.performClick();
         assertEquals("Server2", Roadcast.INSTANCE(activity).getServer());
+        assertEquals("Server 2 selected", activity.mainBinding.txtServerSelected.getText().toString());
         activity.mainBinding.imgServerSwitch.performClick();
         assertEquals("Server1", Roadcast.INSTANCE(activity).getServer());
+        assertEquals("Server 1 selected", activity.mainBinding.txtServerSelected.getText().toString());
         activity.mainBinding.imgServerSwitch.performClick();
 
         MainActivity again = launch();
