@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
         // Flips between the two names; any value other than "Server1" becomes "Server1". matches()
         // is a whole-string regex match, and these names hold no regex symbols, so it acts as an
         // exact comparison.
-        mainBinding.imgServerSwitch.setOnClickListener((View.OnClickListener) view -> {
+        mainBinding.imgServerSwitch.setOnClickListener(view -> {
             if(server.matches("Server1")){
                 server = "Server2";
                 mainBinding.txtServerSelected.setText("Server 2 selected");
@@ -101,8 +101,8 @@ public class MainActivity extends AppCompatActivity {
           mainBinding.txtServerSelected.setText("No Server selected");
       }
 
-        mainBinding.btnStartLocationUpdates.setOnClickListener((View.OnClickListener) view -> {onClickLocationUpdates(); });
-        mainBinding.btnStopLocationUpdates.setOnClickListener((View.OnClickListener) view -> { stopLocationUpdates(); });
+        mainBinding.btnStartLocationUpdates.setOnClickListener(view -> {onClickLocationUpdates(); });
+        mainBinding.btnStopLocationUpdates.setOnClickListener(view -> { stopLocationUpdates(); });
 
     }
 

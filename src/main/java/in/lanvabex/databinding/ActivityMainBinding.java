@@ -79,31 +79,31 @@ public final class ActivityMainBinding implements ViewBinding {
         String missingName;
         missingId: {
             missingName = "btnStartLocationUpdates";
-            Button btnStartLocationUpdates = (Button) rootView.findViewById(R.id.btnStartLocationUpdates);
+            Button btnStartLocationUpdates = rootView.findViewById(R.id.btnStartLocationUpdates);
             if (btnStartLocationUpdates == null) {
                 break missingId;
             }
 
             missingName = "btnStopLocationUpdates";
-            Button btnStopLocationUpdates = (Button) rootView.findViewById(R.id.btnStopLocationUpdates);
+            Button btnStopLocationUpdates = rootView.findViewById(R.id.btnStopLocationUpdates);
             if (btnStopLocationUpdates == null) {
                 break missingId;
             }
 
             missingName = "edtUniqueId";
-            AppCompatTextView edtUniqueId = (AppCompatTextView) rootView.findViewById(R.id.edtUniqueId);
+            AppCompatTextView edtUniqueId = rootView.findViewById(R.id.edtUniqueId);
             if (edtUniqueId == null) {
                 break missingId;
             }
 
             missingName = "imgServerSwitch";
-            ToggleButton imgServerSwitch = (ToggleButton) rootView.findViewById(R.id.imgServerSwitch);
+            ToggleButton imgServerSwitch = rootView.findViewById(R.id.imgServerSwitch);
             if (imgServerSwitch == null) {
                 break missingId;
             }
 
             missingName = "txtServerSelected";
-            AppCompatTextView txtServerSelected = (AppCompatTextView) rootView.findViewById(R.id.txtServerSelected);
+            AppCompatTextView txtServerSelected = rootView.findViewById(R.id.txtServerSelected);
             if (txtServerSelected == null) {
                 break missingId;
             }
