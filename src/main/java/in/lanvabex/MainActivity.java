@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.View;
 import android.widget.Toast;
 
@@ -110,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // The text is put on the clipboard as soon as the menu is built, before any item is
         // chosen.
-        menu.add(0, v.getId(), 0, "Copy");
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, "Copy");
 
         // The cast assumes the menu was registered only for edtUniqueId.
         AppCompatTextView tv=(AppCompatTextView) v;

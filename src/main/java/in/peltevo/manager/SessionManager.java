@@ -18,7 +18,7 @@ public class SessionManager {
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     // Sharedpref file name
     private static final String PREF_NAME = "in.roadcast.syncosdk";
     private static final String IS_STARTUP_ON = "is_startup_on";
