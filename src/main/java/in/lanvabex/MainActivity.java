@@ -281,10 +281,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (permissions.size() > 0) {
-            String[] array_permissions = new String[permissions.size()];
-            permissions.toArray(array_permissions);
             ActivityCompat.requestPermissions(MainActivity.this,
-                    array_permissions, 0);
+                    permissions.toArray(new String[0]), 0);
         }
     }
 
