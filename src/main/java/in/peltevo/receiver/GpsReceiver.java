@@ -19,11 +19,11 @@ public class GpsReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         // Ensures the shared session manager is initialised
         HelperClient.getSessionManager(context);
-        LocationManager mlocManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-        if (mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
-            if (mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
                 ForegroundServiceLauncher foregroundServiceLauncher = ForegroundServiceLauncher.getInstance();
                 foregroundServiceLauncher.startService(context, new RoadcastDelegate() {
