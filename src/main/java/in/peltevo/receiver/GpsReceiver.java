@@ -23,22 +23,18 @@ public class GpsReceiver extends BroadcastReceiver {
 
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
-            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            ForegroundServiceLauncher foregroundServiceLauncher = ForegroundServiceLauncher.getInstance();
+            foregroundServiceLauncher.startService(context, new RoadcastDelegate() {
+                @Override
+                public void success() {
 
-                ForegroundServiceLauncher foregroundServiceLauncher = ForegroundServiceLauncher.getInstance();
-                foregroundServiceLauncher.startService(context, new RoadcastDelegate() {
-                    @Override
-                    public void success() {
+                }
 
-                    }
+                @Override
+                public void failure(String message) {
 
-                    @Override
-                    public void failure(String message) {
-
-                    }
-                });
-
-            }
+                }
+            });
 
         }
         // Runs on every broadcast, whether or not GPS is enabled. The helper is the shared
